@@ -75,7 +75,7 @@ public class push_service extends Service {
 							CharSequence contentTitle = "Poké Poké GO!";
 							notification = new Notification(icon, contentTitle, when);
 							notification.defaults |= Notification.DEFAULT_ALL;
-							notification.defaults |= Notification.FLAG_AUTO_CANCEL;
+							notification.flags |= Notification.FLAG_AUTO_CANCEL;
 							Intent notificationIntent = new Intent(getApplicationContext(), KouDai.class);
 							PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
 							switch (nPushTime) {
