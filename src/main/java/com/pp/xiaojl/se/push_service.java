@@ -13,7 +13,7 @@ import java.util.Date;
 public class push_service extends Service {
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
