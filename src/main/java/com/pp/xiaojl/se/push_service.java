@@ -71,9 +71,8 @@ public class push_service extends Service {
 						int nPushTime = GetPushTime(TheTime.getHours(),TheTime.getMinutes());
 						if (nPushTime != 0) {
 							NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-							Notification notification = null;
 							CharSequence contentTitle = "Poké Poké GO!";
-							notification = new Notification(icon, contentTitle, when);
+							Notification notification = new Notification(icon, contentTitle, when);
 							notification.defaults |= Notification.DEFAULT_ALL;
 							notification.flags |= Notification.FLAG_AUTO_CANCEL;
 							Intent notificationIntent = new Intent(getApplicationContext(), KouDai.class);
