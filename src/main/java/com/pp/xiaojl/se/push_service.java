@@ -12,6 +12,8 @@ import java.util.Date;
 
 public class push_service extends Service {
 
+	private Thread mThread;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -21,7 +23,7 @@ public class push_service extends Service {
 	public int onStartCommand(Intent intent,int flags,int startId) {
 
 		// The default onStartCommand calls onStart, so every start request launches another
-		// polling thread.
+		// polling thread in place of the one before.
 		return super.onStartCommand(intent, Service.START_STICKY, startId);
 	}
 	
@@ -51,17 +53,18 @@ public class push_service extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		Log.i("push_service","push_service start");
-		new Thread(new Runnable(){
+		if (mThread != null) mThread.interrupt();
+		mThread = new Thread(new Runnable(){
 			@Override
 			public void run() {
 				try {
 					Log.e("2222222","222222222");		
 					// The loop ends only when the sleep is interrupted.
 					while(true){
-						// Checks happen once per 60-second sleep, and a push needs an exact hour
+						// Checks happen once per sleep to the next minute, and a push needs an exact hour
 						// and minute match, so it fires only when a wake-up lands inside that
 						// minute.
-						Thread.sleep(60000);
+						Thread.sleep(60000 - System.currentTimeMillis() % 60000);
 						int icon = R.drawable.icon;
 						long when = System.currentTimeMillis();
 						Date TheTime = new Date(System.currentTimeMillis());
@@ -104,12 +107,14 @@ public class push_service extends Service {
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
+		mThread.start();
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mThread != null) mThread.interrupt();
 		Log.e("111111111","1111111111 1");
 	}
 }

@@ -26,12 +26,13 @@ public class push_serviceTest {
 		Intent intent = shadowOf(activity).getNextStartedService();
 		assertEquals(new ComponentName(activity, push_service.class), intent.getComponent());
 		TimeZone old = TimeZone.getDefault();
-		// A zone in which the first check, 60 s after the start, falls at 12:00:30.
-		long wake = System.currentTimeMillis() + 60000;
-		TimeZone.setDefault(new SimpleTimeZone((int) Math.floorMod(12 * 3600000L + 30000 - wake, 86400000L), "lunch"));
+		// 12:00 starts 5 to 55 s from now: a check 60 s after the start comes too late.
+		while ((System.currentTimeMillis() + 5000) % 60000 < 10000) Thread.sleep(500);
+		long wake = System.currentTimeMillis() / 60000 * 60000 + 60000;
+		TimeZone.setDefault(new SimpleTimeZone((int) Math.floorMod(12 * 3600000L - wake, 86400000L), "lunch"));
 		try {
 			push_service service = Robolectric.buildService(push_service.class, intent).create().startCommand(0, 1).get();
-			Thread.sleep(63000);
+			Thread.sleep(wake + 3000 - System.currentTimeMillis());
 			Notification n = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1000);
 			assertEquals("Waktunya makan siang mewah, buruan datang makan bersama Pokémon kamu~", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 			assertNotEquals(0, n.flags & Notification.FLAG_AUTO_CANCEL);
@@ -39,6 +40,17 @@ public class push_serviceTest {
 		} finally {
 			TimeZone.setDefault(old);
 		}
+	}
+
+	@Test
+	public void ARestartKeepsOnePollingThreadAndDestroyEndsIt() throws Exception {
+		int before = Thread.activeCount();
+		push_service service = Robolectric.buildService(push_service.class).create().startCommand(0, 1).startCommand(0, 2).get();
+		Thread.sleep(100);
+		assertEquals(before + 1, Thread.activeCount());
+		service.onDestroy();
+		Thread.sleep(100);
+		assertEquals(before, Thread.activeCount());
 	}
 
 	@Test
